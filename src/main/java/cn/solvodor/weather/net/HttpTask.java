@@ -1,0 +1,7 @@
+package cn.solvodor.weather.net;
+
+public interface HttpTask {
+	public void request(String url, HttpTaskListener httpTaskListener);
+
+	public void cancel();
+}

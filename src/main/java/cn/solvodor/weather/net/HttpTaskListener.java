@@ -1,0 +1,7 @@
+package cn.solvodor.weather.net;
+
+public interface HttpTaskListener {
+	public void onSuccess(String httpText);
+
+	public void onException(final int code);
+}
