@@ -15,7 +15,7 @@ import cn.solvodor.weather.utils.Utils;
 
 /**
  * Started by the widget's alarm: fetches the current city's weather, stores it as the weather
- * screen does and sends it to the widget.
+ * screen does and sends the stored weather to the widget, as the screen does after each fetch.
  */
 public class WeatherService extends Service {
 
@@ -50,6 +50,7 @@ public class WeatherService extends Service {
 
 			@Override
 			public void onException(int code) {
+				Utils.sendUpdateWeatherReceiver(WeatherService.this, dao);
 				stopSelf();
 			}
 		});
