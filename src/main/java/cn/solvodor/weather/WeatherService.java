@@ -7,7 +7,6 @@ import android.os.IBinder;
 import cn.solvodor.weather.db.DBFactory;
 import cn.solvodor.weather.db.Dao;
 import cn.solvodor.weather.net.HttpTaskListener;
-import cn.solvodor.weather.pojo.CountryRegion;
 import cn.solvodor.weather.pojo.WeatherCache;
 import cn.solvodor.weather.source.WeatherSource;
 import cn.solvodor.weather.source.WeatherSourceFactory;
@@ -23,12 +22,7 @@ public class WeatherService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		final Dao dao = DBFactory.getInstance(this);
 		final WeatherSource source = WeatherSourceFactory.getInstance(this);
-		CountryRegion city = dao.getCurrentCity();
-		if (city == null) {
-			stopSelf(startId);
-			return START_NOT_STICKY;
-		}
-		final String woeid = city.getWoeid();
+		final String woeid = dao.getCurrentCity().getWoeid();
 		source.queryWeather(woeid, new HttpTaskListener() {
 			@Override
 			public void onSuccess(String httpText) {
