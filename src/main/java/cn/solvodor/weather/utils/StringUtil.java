@@ -20,12 +20,19 @@ public class StringUtil {
 	}
 
 	/**
+	 * The temperature unit chosen in the settings, Celsius until one is chosen.
+	 */
+	public static String getTempUnit(Context context) {
+		return PreferenceUtil.getValue(context, Constants.PREFERENCE_TAG,
+				SettingsFragment.KEY_TEMP_UNIT, context.getString(R.string.sheshidu));
+	}
+
+	/**
 	 * A stored Celsius value in the chosen temperature unit, rounded, with the unit's sign when
 	 * withSign is set; a value that is not a number is returned as it is.
 	 */
 	public static String getDegreeFormat(Context context, String celsius, boolean withSign) {
-		String unit = PreferenceUtil.getValue(context, Constants.PREFERENCE_TAG,
-				SettingsFragment.KEY_TEMP_UNIT, context.getString(R.string.sheshidu));
+		String unit = getTempUnit(context);
 		double degree;
 		try {
 			degree = Double.parseDouble(celsius);

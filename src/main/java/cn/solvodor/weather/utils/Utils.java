@@ -4,10 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.format.DateFormat;
 
-import cn.solvodor.weather.R;
-import cn.solvodor.weather.SettingsFragment;
 import cn.solvodor.weather.WeatherWidgetHelper;
-import cn.solvodor.weather.common.Constants;
 import cn.solvodor.weather.db.Dao;
 import cn.solvodor.weather.pojo.WeatherCache;
 
@@ -52,8 +49,7 @@ public class Utils {
 			json.put("high", StringUtil.getDegreeFormat(context, cache.getFirstdayHigh(), false));
 			json.put("low", StringUtil.getDegreeFormat(context, cache.getFirstdayLow(), false));
 			json.put("current_temp", StringUtil.getDegreeFormat(context, cache.getCurrentTemp(), false));
-			json.put("temp_unit", PreferenceUtil.getValue(context, Constants.PREFERENCE_TAG,
-					SettingsFragment.KEY_TEMP_UNIT, context.getString(R.string.sheshidu)));
+			json.put("temp_unit", StringUtil.getTempUnit(context));
 			Intent intent = new Intent(WeatherWidgetHelper.ACTION_UPDATE_WEATHER);
 			intent.putExtra("weather_full", json.toString());
 			context.sendBroadcast(intent);
