@@ -14,6 +14,8 @@ import cn.solvodor.weather.utils.Utils;
 public class WatchFaceWeatherWidgetProvider extends AppWidgetProvider {
 
 	private WeatherWidgetHelper mWidgetHelper;
+	// The provider that onEnabled registered for time ticks and battery changes
+	private static WatchFaceWeatherWidgetProvider sRegisteredReceiver;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -61,11 +63,16 @@ public class WatchFaceWeatherWidgetProvider extends AppWidgetProvider {
 				new IntentFilter(Intent.ACTION_TIME_TICK));
 		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		context.getApplicationContext().registerReceiver(this, filter);
+		sRegisteredReceiver = this;
 	}
 
 	@Override
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
 		mWidgetHelper.onDisabled(context);
+		if (sRegisteredReceiver != null) {
+			context.getApplicationContext().unregisterReceiver(sRegisteredReceiver);
+			sRegisteredReceiver = null;
+		}
 	}
 }

@@ -160,10 +160,10 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
         // Reloads the condition list first so condition texts are current before any redraw.
         mWeatherSource.refreshConditionList();
         CountryRegion city = mDao.getCurrentCity();
-        // Refetches only when the country or city English name differs from the one last shown. If
-        // either city is null, the screen is just redrawn from the cache.
-        if (city != null && curCity != null) {
-            if (!city.getCountryNameEn().equals(curCity.getCountryNameEn())
+        // Refetches when a city is stored first, or when the country or city English name differs
+        // from the one last shown. With no city stored, the screen is just redrawn from the cache.
+        if (city != null) {
+            if (curCity == null || !city.getCountryNameEn().equals(curCity.getCountryNameEn())
                     || !city.getCityNameEn().equals(curCity.getCityNameEn())) {
                 curCity = city;
                 refreshWeather();
@@ -195,6 +195,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            stopAnim();
         }
     }
 

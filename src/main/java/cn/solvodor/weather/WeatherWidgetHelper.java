@@ -111,8 +111,9 @@ public class WeatherWidgetHelper {
 	}
 
 	/**
-	 * All bars write into one shared RemoteViews, so each partial update below pushes the full
-	 * view set, including values from earlier updates.
+	 * All bars write into one RemoteViews, made afresh after each push so that actions don't pile
+	 * up; each partial update below redraws the other bars from their kept state, so it pushes the
+	 * full view set, including values from earlier updates.
 	 */
 	public void updateAll(Intent intent) {
 		try {
@@ -132,7 +133,7 @@ public class WeatherWidgetHelper {
 		try {
 			mWeatherBar.update(intent, getRemoteViews());
 			
-			notifyWidget(mContext, getRemoteViews());
+			updateAll(new Intent());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -144,7 +145,7 @@ public class WeatherWidgetHelper {
 			
 			mCalendarBar.update(intent, getRemoteViews());
 			
-			notifyWidget(mContext, getRemoteViews());
+			updateAll(new Intent());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -154,7 +155,7 @@ public class WeatherWidgetHelper {
 		try {
 			mBatteryBar.update(intent, getRemoteViews());
 			
-			notifyWidget(mContext, getRemoteViews());
+			updateAll(new Intent());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -177,6 +178,7 @@ public class WeatherWidgetHelper {
             // Every placed instance of the provider receives the same views.
             int[] appIds = awm.getAppWidgetIds(new ComponentName(context, WatchFaceWeatherWidgetProvider.class));
             awm.updateAppWidget(appIds, rv);
+            mRemoteViews = null;
         }
     }
 	
@@ -232,8 +234,9 @@ public class WeatherWidgetHelper {
 		}
 		
 		private void removeUpdateAlarm(Context context) {
-			// updateIntent is only set by setWidgetUpdateAlarm in this instance, so an alarm set
-			// before a process restart is not cancelled here.
+			// The same PendingIntent as setWidgetUpdateAlarm's, so an alarm set before a process
+			// restart is cancelled too.
+			updateIntent = getUpdatePendingIntent(context);
 			if (updateIntent != null) {
 				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				am.cancel(updateIntent);

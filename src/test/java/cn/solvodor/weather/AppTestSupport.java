@@ -15,6 +15,7 @@ import cn.solvodor.weather.source.WeatherSourceFactory;
 import feed.FeedServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -40,9 +41,7 @@ public final class AppTestSupport {
     public static Context start(boolean wifi, File data) throws Exception {
         for (Class<?> owner : new Class<?>[] {DBFactory.class, WeatherSourceFactory.class,
                 WeatherWidgetHelper.class, HttpCommandTask.class}) {
-            java.lang.reflect.Field field = owner.getDeclaredField("sInstance");
-            field.setAccessible(true);
-            field.set(null, null);
+            field(owner, "sInstance").set(null, null);
         }
         dataFile = data;
         if (data == null) {
@@ -83,6 +82,13 @@ public final class AppTestSupport {
     /** Waits until a refresh of the weather screen is over: the progress bar gone. */
     public static void waitForFetch(WeatherActivity activity) throws InterruptedException {
         waitFor(() -> activity.findViewById(R.id.pb_freshing).getVisibility() == View.GONE, 40);
+    }
+
+    /** A private field, as a restarted process or a look into the widget's views needs it. */
+    public static Field field(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     public static String text(android.app.Activity activity, int id) {

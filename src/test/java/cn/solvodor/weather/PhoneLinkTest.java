@@ -2,13 +2,16 @@ package cn.solvodor.weather;
 
 import static cn.solvodor.weather.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.IntentFilter;
 
 import cn.solvodor.weather.common.Constants;
 import cn.solvodor.weather.db.DBFactory;
+import cn.solvodor.weather.net.HttpTaskListener;
 import cn.solvodor.weather.pojo.CountryRegion;
+import cn.solvodor.weather.source.WeatherSourceFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,5 +55,28 @@ public class PhoneLinkTest {
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         AppTestSupport.waitForFetch(activity);
         assertEquals("Connection timed out", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachQueuedRequestAnswersItsOwnCaller() throws Exception {
+        Context app = AppTestSupport.start(false);
+        app.registerReceiver(new PhoneLinkReceiver(), new IntentFilter(Constants.ACTION_SYNC));
+        String[] woeids = {"2151330", "2151849"};
+        String[] answers = new String[2];
+        for (int i = 0; i < 2; i++) {
+            final int n = i;
+            WeatherSourceFactory.getInstance(app).queryWeather(woeids[n], new HttpTaskListener() {
+                public void onSuccess(String response) {
+                    answers[n] = response;
+                }
+
+                public void onException(int resultCode) {
+                    answers[n] = "code " + resultCode;
+                }
+            });
+        }
+        AppTestSupport.waitFor(() -> answers[0] != null && answers[1] != null, 20);
+        assertTrue(answers[0], answers[0].contains("Beijing"));
+        assertTrue(answers[1], answers[1].contains("Shanghai"));
     }
 }

@@ -4,10 +4,13 @@ import static cn.solvodor.weather.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 
 import cn.solvodor.weather.db.DBFactory;
+import cn.solvodor.weather.db.Dao;
+import cn.solvodor.weather.pojo.CountryRegion;
 import cn.solvodor.weather.pojo.Weather;
 import cn.solvodor.weather.pojo.WeatherCache;
 
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +110,21 @@ public class WeatherActivityTest {
         refresh(activity);
         assertEquals("N/A", text(activity, R.id.tv_prv_weather));
         assertEquals("", text(activity, R.id.update_time));
+    }
+
+    @Test
+    public void startsWithNoCityThenFetchesTheFirstOneStored() throws Exception {
+        Dao dao = DBFactory.getInstance(RuntimeEnvironment.getApplication());
+        CountryRegion beijing = dao.getCurrentCity();
+        ((SQLiteOpenHelper) dao).getWritableDatabase().delete("current_city", null, null);
+        ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class).setup();
+        AppTestSupport.waitForFetch(controller.get());
+        assertEquals("N/A", text(controller.get(), R.id.current_temp));
+
+        dao.saveOrUpdateCurrentCity(beijing);
+        controller.pause().resume();
+        AppTestSupport.waitForFetch(controller.get());
+        assertEquals("12°C", text(controller.get(), R.id.current_temp));
     }
 
     private static void storeCacheFetched(int daysAgo) {

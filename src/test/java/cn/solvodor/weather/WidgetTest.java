@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -24,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -85,7 +89,7 @@ public class WidgetTest {
         AppTestSupport.waitFor(() -> !WeatherApp.IS_24HOUR_FORMAT, 1);
 
         // the alarm starts the service, whose fetch reaches the widget
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(7200000, alarm.getIntervalMs());
         alarm.operation.send();
         Intent started = shadowOf((android.app.Application) app).getNextStartedService();
@@ -96,8 +100,25 @@ public class WidgetTest {
         assertEquals("2-15°C", text(R.id.tv_weather_temperature));
         assertEquals(R.drawable.a_32, image(R.id.iv_weather_icon));
 
+        // a restarted process has a new helper, which didn't set the alarm itself
+        AppTestSupport.field(WeatherWidgetHelper.class, "sInstance").set(null, null);
         system(AppWidgetManager.ACTION_APPWIDGET_DISABLED);
-        assertNull(alarms.getNextScheduledAlarm());
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void ticksDoNotPileUpInTheWidgetsViews() throws Exception {
+        int first = actionsAfterTick();
+        assertEquals(first, actionsAfterTick());
+    }
+
+    private int actionsAfterTick() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        Object info = ((Map<?, ?>) AppTestSupport.field(ShadowAppWidgetManager.class, "widgetInfos")
+                .get(shadowOf(widgets))).get(1);
+        Object views = AppTestSupport.field(info.getClass(), "lastRemoteViews").get(info);
+        return ((List<?>) AppTestSupport.field(RemoteViews.class, "mActions").get(views)).size();
     }
 
     @Test

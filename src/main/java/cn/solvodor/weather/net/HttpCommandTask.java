@@ -35,7 +35,7 @@ public class HttpCommandTask implements HttpTask {
 			throw new RuntimeException("httpTaskListener not is null");
 		}
 		mListener = httpTaskListener;
-		mExecutor.submit(getRunnable(url));
+		mExecutor.submit(getRunnable(url, httpTaskListener));
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class HttpCommandTask implements HttpTask {
 
 	}
 
-	private Runnable getRunnable(final String url) {
+	private Runnable getRunnable(final String url, final HttpTaskListener listener) {
 		Runnable response = new Runnable() {
 			@Override
 			public void run() {
@@ -54,8 +54,8 @@ public class HttpCommandTask implements HttpTask {
 					while (System.currentTimeMillis() - begin < TimeOut) {
 						try {
 							if (!getIsWaitingRep(mContext)
-									&& mListener != null) {
-								mListener.onSuccess(CommandReceiver.respondString);
+									&& listener != null) {
+								listener.onSuccess(CommandReceiver.respondString);
 								return;
 							} else {
 								Thread.sleep(200);
@@ -69,9 +69,9 @@ public class HttpCommandTask implements HttpTask {
 				} finally {
 					setIsWaitingRep(mContext, false);
 				}
-				if (mListener != null) {
+				if (listener != null) {
 					// 超时没收到数据。
-					mListener
+					listener
 							.onException(HttpFactory.CODE_CONNECT_TIMEOUT);
 				}
 			}
