@@ -210,7 +210,7 @@ public class WeatherWidgetHelper {
 			this.context = context;
 		}
 
-		public abstract void update(Intent intent, RemoteViews mRemoteViews) throws Exception;
+		public abstract void update(Intent intent, RemoteViews remoteViews) throws Exception;
 		
 		public abstract void updateLanguage(Intent intent);
 	}
@@ -260,7 +260,7 @@ public class WeatherWidgetHelper {
 		}
 
 		@Override
-		public void update(Intent intent, RemoteViews mRemoteViews) throws Exception {
+		public void update(Intent intent, RemoteViews remoteViews) throws Exception {
 			Bundle bundle = intent.getExtras();
 			// With no extras the last parsed weather is drawn again, so a timer or battery refresh
 			// keeps the weather panel as it was.
@@ -275,28 +275,28 @@ public class WeatherWidgetHelper {
 					if (!StringUtil.isEmpty(weather_full)) {
 						mWeather = parseWeatherJson(weather_full);
 					}
-					setRemoteViews(mWeather, mRemoteViews);
+					setRemoteViews(mWeather, remoteViews);
 				} else {
 					resetAlarm(mContext);
 				}
 			} else {
-				setRemoteViews(mWeather, mRemoteViews);
+				setRemoteViews(mWeather, remoteViews);
 			}
 		}
 
 		private void setRemoteViews(Weather weather,
-				RemoteViews mRemoteViews) {
+				RemoteViews remoteViews) {
 			if (weather == null) {
-				mRemoteViews.setViewVisibility(R.id.weather_layout, View.GONE);
-				mRemoteViews.setImageViewResource(R.id.iv_weather_background, R.drawable.weather_bg_black);
+				remoteViews.setViewVisibility(R.id.weather_layout, View.GONE);
+				remoteViews.setImageViewResource(R.id.iv_weather_background, R.drawable.weather_bg_black);
 			} else {
-				mRemoteViews.setViewVisibility(R.id.weather_layout, View.VISIBLE);
-				mRemoteViews.setTextViewText(R.id.tv_weather_temperature, weather.lowTemp + "-" + weather.highTemp + weather.unit);
+				remoteViews.setViewVisibility(R.id.weather_layout, View.VISIBLE);
+				remoteViews.setTextViewText(R.id.tv_weather_temperature, weather.lowTemp + "-" + weather.highTemp + weather.unit);
 				// The code indexes conditionItems directly, so a code outside the yahoo_condition
 				// array range throws and updateAll or updateWeather skips the rest of that
 				// refresh.
-				mRemoteViews.setTextViewText(R.id.tv_weather_condition, conditionItems[weather.code]);
-				mRemoteViews.setImageViewResource(R.id.iv_weather_icon, getResIdByCode(weather.code));
+				remoteViews.setTextViewText(R.id.tv_weather_condition, conditionItems[weather.code]);
+				remoteViews.setImageViewResource(R.id.iv_weather_icon, getResIdByCode(weather.code));
 				
 				int resid = R.drawable.weather_bg6;
 				if(isContainInArray(fineArray, weather.code)){
@@ -313,7 +313,7 @@ public class WeatherWidgetHelper {
 					resid = R.drawable.weather_bg5;
 				}
 				
-				mRemoteViews.setImageViewResource(R.id.iv_weather_background, resid);
+				remoteViews.setImageViewResource(R.id.iv_weather_background, resid);
 			}
 		}
 		
@@ -381,18 +381,18 @@ public class WeatherWidgetHelper {
 		}
 
 		@Override
-		public void update(Intent intent, RemoteViews mRemoteViews) throws Exception {
+		public void update(Intent intent, RemoteViews remoteViews) throws Exception {
 			// DAY_OF_WEEK runs from 1 (Sunday) to 7, so the weekday array needs seven entries
 			// starting on Sunday.
 			int week_day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);			
-			mRemoteViews.setTextViewText(R.id.tv_date, sdf.format(new Date()));
-			mRemoteViews.setTextViewText(R.id.tv_week, days[week_day - 1]);
+			remoteViews.setTextViewText(R.id.tv_date, sdf.format(new Date()));
+			remoteViews.setTextViewText(R.id.tv_week, days[week_day - 1]);
 			
 			// Hours 0 to 11 show the AM label, 12 to 23 the PM label.
 			if(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12){
-				mRemoteViews.setTextViewText(R.id.tv_apm, context.getString(R.string.am));
+				remoteViews.setTextViewText(R.id.tv_apm, context.getString(R.string.am));
 			}else{
-				mRemoteViews.setTextViewText(R.id.tv_apm, context.getString(R.string.pm));
+				remoteViews.setTextViewText(R.id.tv_apm, context.getString(R.string.pm));
 			}
 		}
 				
@@ -406,13 +406,13 @@ public class WeatherWidgetHelper {
         private Canvas canvas;
         private Paint paint;
         private Bitmap bitmap = null;
-        private final int HIGHT = 90;
+        private final int HEIGHT = 90;
         private final int WIDTH = 240;
     	
 		public TimerBar(Context context) {
 			super(context);
 			
-			this.bitmap = Bitmap.createBitmap(WIDTH, HIGHT, Bitmap.Config.ARGB_8888);
+			this.bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 	        this.canvas = new Canvas(this.bitmap);
 	        this.paint = new Paint();
 	        Typeface clock = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Thin.ttf");
@@ -426,8 +426,8 @@ public class WeatherWidgetHelper {
 		}
 
 		@Override
-		public void update(Intent intent, RemoteViews mRemoteViews) throws Exception {
-			mRemoteViews.setImageViewBitmap(R.id.iv_time, getImageBitmap(Utils.getHourMinute(WeatherApp.IS_24HOUR_FORMAT)));
+		public void update(Intent intent, RemoteViews remoteViews) throws Exception {
+			remoteViews.setImageViewBitmap(R.id.iv_time, getImageBitmap(Utils.getHourMinute(WeatherApp.IS_24HOUR_FORMAT)));
 		}
 		
 		public Bitmap getImageBitmap(String time) {
@@ -444,7 +444,7 @@ public class WeatherWidgetHelper {
 		        float x = (WIDTH - textWidth) / 2;
 		        // The baseline sits 16 pixels below the point where descenders would just reach
 		        // the bottom edge, leaving the descent area outside the 90-pixel height.
-		        float y = HIGHT - fm.descent + 16;
+		        float y = HEIGHT - fm.descent + 16;
 				canvas.drawText(time, x, y, paint);  
 				return bitmap;
 			}  
@@ -464,7 +464,7 @@ public class WeatherWidgetHelper {
 		}
 
 		@Override
-		public void update(Intent intent, RemoteViews mRemoteViews) throws Exception {
+		public void update(Intent intent, RemoteViews remoteViews) throws Exception {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
 				// Level and status are kept in fields so an intent without extras redraws the last
@@ -477,20 +477,20 @@ public class WeatherWidgetHelper {
 	    	// extras arrives.
 	    	if (batteryLevel > -1) {
 				if (batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
-					mRemoteViews.setImageViewResource(R.id.iv_battery_status, R.drawable.battery_charging);
+					remoteViews.setImageViewResource(R.id.iv_battery_status, R.drawable.battery_charging);
 				} else if (batteryStatus == BatteryManager.BATTERY_STATUS_FULL) {
-					mRemoteViews.setImageViewResource(R.id.iv_battery_status, R.drawable.battery_100);					
+					remoteViews.setImageViewResource(R.id.iv_battery_status, R.drawable.battery_100);					
 				} else {
 					// Level bands when not charging or full: 0 to 25 low, 26 to 50, 51 to 75, and
 					// above 75 full.
 					if (batteryLevel <= 25) {
-						mRemoteViews.setImageViewResource(R.id.iv_battery_status, R.drawable.battery_low);
+						remoteViews.setImageViewResource(R.id.iv_battery_status, R.drawable.battery_low);
 					}  else if (batteryLevel <= 50) {
-						mRemoteViews.setImageViewResource(R.id.iv_battery_status, R.drawable.battery_50);
+						remoteViews.setImageViewResource(R.id.iv_battery_status, R.drawable.battery_50);
 					} else if (batteryLevel <= 75) {
-						mRemoteViews.setImageViewResource(R.id.iv_battery_status, R.drawable.battery_75);
+						remoteViews.setImageViewResource(R.id.iv_battery_status, R.drawable.battery_75);
 					} else {
-						mRemoteViews.setImageViewResource(R.id.iv_battery_status, R.drawable.battery_100);
+						remoteViews.setImageViewResource(R.id.iv_battery_status, R.drawable.battery_100);
 					}
 				}
 	    	}			

@@ -2,7 +2,7 @@ package cn.solvodor.weather.common;
 
 public class Constants {
 
-	public final static int CONNECTE_TIMEOUT = 30;
+	public final static int CONNECT_TIMEOUT = 30;
 	public final static String PREFERENCE_TAG = "IndroidWeatherConfig";
 	public static boolean IS_EN = false;
 

@@ -9,9 +9,9 @@ public interface Dao {
 
 	public List<CountryRegion> getCountryList();
 
-	public List<CountryRegion> getStateList(String countryId, String orderNum);
+	public List<CountryRegion> getStateList(String countryId, String orderColumn);
 
-	public List<CountryRegion> getCityList(String stateId, String orderNum);
+	public List<CountryRegion> getCityList(String stateId, String orderColumn);
 
 	public void saveOrUpdateWeatherCache(WeatherCache cache);
 

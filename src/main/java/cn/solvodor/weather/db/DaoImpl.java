@@ -68,22 +68,22 @@ public class DaoImpl extends SQLiteOpenHelper implements Dao {
 	}
 
 	/**
-	 * orderNum names the column the states are sorted by: name or name_en.
+	 * orderColumn names the column the states are sorted by: name or name_en.
 	 */
 	@Override
-	public List<CountryRegion> getStateList(String countryId, String orderNum) {
+	public List<CountryRegion> getStateList(String countryId, String orderColumn) {
 		return getRegions("SELECT code, name, name_en FROM state WHERE country_code = ? ORDER BY "
-				+ sortColumn(orderNum), new String[] { countryId }, 2);
+				+ sortColumn(orderColumn), new String[] { countryId }, 2);
 	}
 
 	@Override
-	public List<CountryRegion> getCityList(String stateId, String orderNum) {
+	public List<CountryRegion> getCityList(String stateId, String orderColumn) {
 		return getRegions("SELECT code, name, name_en, woeid FROM city WHERE state_code = ? ORDER BY "
-				+ sortColumn(orderNum), new String[] { stateId }, 3);
+				+ sortColumn(orderColumn), new String[] { stateId }, 3);
 	}
 
-	private static String sortColumn(String orderNum) {
-		return "name_en".equals(orderNum) ? "name_en" : "name";
+	private static String sortColumn(String orderColumn) {
+		return "name_en".equals(orderColumn) ? "name_en" : "name";
 	}
 
 	private List<CountryRegion> getRegions(String sql, String[] args, int level) {

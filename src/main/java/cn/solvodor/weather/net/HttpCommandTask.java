@@ -48,10 +48,10 @@ public class HttpCommandTask implements HttpTask {
 			@Override
 			public void run() {
 				try {
-					long TimeOut = Constants.CONNECTE_TIMEOUT * 1000;
+					long timeOut = Constants.CONNECT_TIMEOUT * 1000;
 					long begin = System.currentTimeMillis();
 					sendCommand(Constants.CMD_INTERNET_REQUEST, url);
-					while (System.currentTimeMillis() - begin < TimeOut) {
+					while (System.currentTimeMillis() - begin < timeOut) {
 						try {
 							if (!getIsWaitingRep(mContext)
 									&& listener != null) {
@@ -94,9 +94,9 @@ public class HttpCommandTask implements HttpTask {
 				Constants.PREFERENCE_TAG, "request_sync", false);
 	}
 
-	public static void setIsWaitingRep(Context context, boolean isRespond) {
+	public static void setIsWaitingRep(Context context, boolean isWaiting) {
 		PreferenceUtil.saveValueForMultithread(context,
-				Constants.PREFERENCE_TAG, "request_sync", isRespond);
+				Constants.PREFERENCE_TAG, "request_sync", isWaiting);
 	}
 
 }

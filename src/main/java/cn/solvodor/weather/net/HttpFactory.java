@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.solvodor.weather.WeatherApp;
 
 public class HttpFactory {
-	public final static int CODE_CONNECT_FAILE = 16;
+	public final static int CODE_CONNECT_FAILED = 16;
 	public final static int CODE_CONNECT_TIMEOUT = 17;
 	public final static int CODE_INVALID_DATA = 18;
 	public final static int CODE_NO_WARNING = 19;

@@ -23,10 +23,10 @@ public class HttpInternetTask implements HttpTask {
 				String body;
 				try {
 					mConnection = (HttpURLConnection) new URL(url).openConnection();
-					mConnection.setConnectTimeout(Constants.CONNECTE_TIMEOUT * 1000);
-					mConnection.setReadTimeout(Constants.CONNECTE_TIMEOUT * 1000);
+					mConnection.setConnectTimeout(Constants.CONNECT_TIMEOUT * 1000);
+					mConnection.setReadTimeout(Constants.CONNECT_TIMEOUT * 1000);
 					if (mConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-						httpTaskListener.onException(HttpFactory.CODE_CONNECT_FAILE);
+						httpTaskListener.onException(HttpFactory.CODE_CONNECT_FAILED);
 						return;
 					}
 					InputStream in = mConnection.getInputStream();
@@ -41,7 +41,7 @@ public class HttpInternetTask implements HttpTask {
 					httpTaskListener.onException(HttpFactory.CODE_CONNECT_TIMEOUT);
 					return;
 				} catch (Exception e) {
-					httpTaskListener.onException(HttpFactory.CODE_CONNECT_FAILE);
+					httpTaskListener.onException(HttpFactory.CODE_CONNECT_FAILED);
 					return;
 				}
 				httpTaskListener.onSuccess(body);
