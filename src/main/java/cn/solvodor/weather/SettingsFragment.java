@@ -143,7 +143,7 @@ public class SettingsFragment extends PreferenceFragment implements
 		Bundle bundle = new Bundle();
 		// Sent in milliseconds, read back from storage after setUpdateDuring has saved it.
 		bundle.putInt("update_interval", getUpdateDuring());		
-		Intent intent = new Intent("cn.indroid.action.weather.freshwidget");
+		Intent intent = new Intent(WeatherWidgetHelper.ACTION_UPDATE_WEATHER);
 		intent.putExtras(bundle);
 		ctx.sendBroadcast(intent);
 	}
@@ -156,23 +156,23 @@ public class SettingsFragment extends PreferenceFragment implements
 	// Update interval in milliseconds, two hours by default
 	private int getUpdateDuring() {
 		int during = PreferenceUtil.getValue(getActivity(),
-				"IndroidWeatherConfig", KEY_UPDATE_DURING, 7200000);
+				Constants.PREFERENCE_TAG, KEY_UPDATE_DURING, 7200000);
 		return during;
 	}
 
 	public void setUpdateDuring(int during) {
-		PreferenceUtil.saveValue(getActivity(), "IndroidWeatherConfig",
+		PreferenceUtil.saveValue(getActivity(), Constants.PREFERENCE_TAG,
 				KEY_UPDATE_DURING, during * 60 *60*1000);
 	}
 	
 	public String getTempUnit() {
 		String unit = PreferenceUtil.getValue(getActivity(),
-				"IndroidWeatherConfig", KEY_TEMP_UNIT, getActivity().getString(R.string.sheshidu));
+				Constants.PREFERENCE_TAG, KEY_TEMP_UNIT, getActivity().getString(R.string.sheshidu));
 		return unit;
 	}
 
 	public void setTempUnit(String unit) {
-		PreferenceUtil.saveValue(getActivity(), "IndroidWeatherConfig",
+		PreferenceUtil.saveValue(getActivity(), Constants.PREFERENCE_TAG,
 				KEY_TEMP_UNIT, unit);
 	}
 }

@@ -31,7 +31,7 @@ public class WatchFaceWeatherWidgetProvider extends AppWidgetProvider {
 			mWidgetHelper.updateTimer(intent);
 		} else if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
 			mWidgetHelper.updateBatteryStatus(intent);
-		} else if (action.equals("cn.indroid.action.weather.freshwidget")) {
+		} else if (action.equals(WeatherWidgetHelper.ACTION_UPDATE_WEATHER)) {
 			mWidgetHelper.updateWeather(intent);
 		}else if(Intent.ACTION_TIME_CHANGED.equals(action)){
 			// Refreshes the cached 24-hour flag before redrawing so the clock uses the current

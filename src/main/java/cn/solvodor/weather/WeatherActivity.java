@@ -14,6 +14,7 @@ import android.widget.Toast;
 import cn.solvodor.weather.common.Constants;
 import cn.solvodor.weather.db.DBFactory;
 import cn.solvodor.weather.db.Dao;
+import cn.solvodor.weather.net.HttpFactory;
 import cn.solvodor.weather.net.HttpTaskListener;
 import cn.solvodor.weather.pojo.CountryRegion;
 import cn.solvodor.weather.pojo.Weather;
@@ -85,13 +86,13 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
                 refreshUIView();
                 break;
             // result codes reported by the network layer
-            case 16:
+            case HttpFactory.CODE_CONNECT_FAILED:
                 showToast(getString(R.string.error));
                 break;
-            case 17:
+            case HttpFactory.CODE_CONNECT_TIMEOUT:
                 showToast(getString(R.string.timeout));
                 break;
-            case 18:
+            case HttpFactory.CODE_INVALID_DATA:
                 showToast(getString(R.string.invalid_data));
                 break;
             default:
@@ -337,7 +338,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
                     Weather tomorrow = mWeatherSource.getTomorrowWeather();
 
                     // A missing tomorrow forecast is treated as invalid data. Nothing is saved and
-                    // code 18 is shown.
+                    // the invalid-data toast is shown.
                     if (tomorrow != null) {
                         WeatherCache cache = new WeatherCache(cur, today,
                                 tomorrow, String.valueOf(System
@@ -347,7 +348,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
 
                         refreshUI();
                     } else {
-                        sendMsg(18);
+                        sendMsg(HttpFactory.CODE_INVALID_DATA);
                     }
                 } catch (Exception e) {
                     // The screen is redrawn from whatever cache is already stored, then the
@@ -358,7 +359,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
-                    sendMsg(18);
+                    sendMsg(HttpFactory.CODE_INVALID_DATA);
                     // The finally block still runs after this return, so the animation is always
                     // stopped and the broadcast always sent.
                     return;

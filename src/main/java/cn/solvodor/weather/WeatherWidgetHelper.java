@@ -20,6 +20,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import cn.solvodor.weather.common.Constants;
 import cn.solvodor.weather.pojo.Weather;
 import cn.solvodor.weather.utils.StringUtil;
 import cn.solvodor.weather.utils.Utils;
@@ -195,8 +196,8 @@ public class WeatherWidgetHelper {
 		}
 		  
 		if (c != null) {
-			return c.getSharedPreferences("IndroidWeatherConfig", Context.MODE_MULTI_PROCESS).getInt(
-					"update_during", 7200000); // 默认:2小时
+			return c.getSharedPreferences(Constants.PREFERENCE_TAG, Context.MODE_MULTI_PROCESS).getInt(
+					SettingsFragment.KEY_UPDATE_DURING, 7200000); // 默认:2小时
 		} else {
 			return 7200000;
 		}
