@@ -35,8 +35,8 @@ public class CitySelectActivity extends Activity implements AdapterView.OnItemCl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.city_select);
-		mNavTxt = (TextView) findViewById(R.id.city_nav);
-		mListView = (ListView) findViewById(R.id.list);
+		mNavTxt = findViewById(R.id.city_nav);
+		mListView = findViewById(R.id.list);
 		mListView.setOnItemClickListener(this);
 		mDao = DBFactory.getInstance(this);
 		showChoices(mDao.getCountryList());

@@ -127,8 +127,7 @@ public class SettingsFragment extends PreferenceFragment implements
 				sendUpdateIntent(getActivity());
 			}
 		} else  if (preference.getKey().equals(KEY_TEMP_UNIT)) {
-			String unit = String.valueOf(newValue);
-			setTempUnit(unit);
+			setTempUnit(String.valueOf(newValue));
 			mTempUnitPref
 				.setSummary(getString(R.string.current_temperature_unit)
 						+ getTempUnit());
@@ -155,9 +154,8 @@ public class SettingsFragment extends PreferenceFragment implements
 
 	// Update interval in milliseconds, two hours by default
 	private int getUpdateDuring() {
-		int during = PreferenceUtil.getValue(getActivity(),
+		return PreferenceUtil.getValue(getActivity(),
 				Constants.PREFERENCE_TAG, KEY_UPDATE_DURING, 7200000);
-		return during;
 	}
 
 	public void setUpdateDuring(int during) {
@@ -166,9 +164,8 @@ public class SettingsFragment extends PreferenceFragment implements
 	}
 	
 	public String getTempUnit() {
-		String unit = PreferenceUtil.getValue(getActivity(),
+		return PreferenceUtil.getValue(getActivity(),
 				Constants.PREFERENCE_TAG, KEY_TEMP_UNIT, getActivity().getString(R.string.sheshidu));
-		return unit;
 	}
 
 	public void setTempUnit(String unit) {

@@ -50,8 +50,7 @@ public class WatchFaceWeatherWidgetProvider extends AppWidgetProvider {
 			int[] appWidgetIds) {
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
 		mWidgetHelper.onUpdate(context);
-		Intent intent = new Intent();
-		mWidgetHelper.updateAll(intent);
+		mWidgetHelper.updateAll(new Intent());
 	}
 
 	@Override

@@ -122,33 +122,33 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
     }
 
     private void initViews() {
-        mPbFreshing = (ProgressBar) findViewById(R.id.pb_freshing);
-        mFreshDisableBtn = (ImageButton) findViewById(R.id.ib_fresh_disable);
-        mFreshBtn = (ImageButton) findViewById(R.id.ib_fresh);
+        mPbFreshing = findViewById(R.id.pb_freshing);
+        mFreshDisableBtn = findViewById(R.id.ib_fresh_disable);
+        mFreshBtn = findViewById(R.id.ib_fresh);
         mFreshBtn.setOnClickListener(this);
-        mSettingBtn = (ImageButton) findViewById(R.id.ib_settings);
+        mSettingBtn = findViewById(R.id.ib_settings);
         mSettingBtn.setOnClickListener(this);
-        updateTimeTxt = (TextView) findViewById(R.id.update_time);
-        cityNameTxt = (TextView) findViewById(R.id.tv_city_name);
-        currentTempTxt = (TextView) findViewById(R.id.current_temp);
-        currentWeatherTxt = (TextView) findViewById(R.id.current_weather);
+        updateTimeTxt = findViewById(R.id.update_time);
+        cityNameTxt = findViewById(R.id.tv_city_name);
+        currentTempTxt = findViewById(R.id.current_temp);
+        currentWeatherTxt = findViewById(R.id.current_weather);
 
-        firstDateTxt = (TextView) findViewById(R.id.tv_prv_date);
+        firstDateTxt = findViewById(R.id.tv_prv_date);
         firstDateTxt.setText(getText(R.string.today));
 
-        firstWeatherTxt = (TextView) findViewById(R.id.tv_prv_weather);
+        firstWeatherTxt = findViewById(R.id.tv_prv_weather);
 
-        firstHighTempTxt = (TextView) findViewById(R.id.tv_prv_maxtemp);
-        firstLowTempTxt = (TextView) findViewById(R.id.tv_prv_mintemp);
-        firstImg = (ImageView) findViewById(R.id.iv_prv_pic);
+        firstHighTempTxt = findViewById(R.id.tv_prv_maxtemp);
+        firstLowTempTxt = findViewById(R.id.tv_prv_mintemp);
+        firstImg = findViewById(R.id.iv_prv_pic);
 
-        secDateTxt = (TextView) findViewById(R.id.tv_prv_date2);
+        secDateTxt = findViewById(R.id.tv_prv_date2);
         secDateTxt.setText(getText(R.string.tomorrow));
 
-        secWeatherTxt = (TextView) findViewById(R.id.tv_prv_weather2);
-        secHighTempTxt = (TextView) findViewById(R.id.tv_prv_maxtemp2);
-        secLowTempTxt = (TextView) findViewById(R.id.tv_prv_mintemp2);
-        secImg = (ImageView) findViewById(R.id.iv_prv_pic2);
+        secWeatherTxt = findViewById(R.id.tv_prv_weather2);
+        secHighTempTxt = findViewById(R.id.tv_prv_maxtemp2);
+        secLowTempTxt = findViewById(R.id.tv_prv_mintemp2);
+        secImg = findViewById(R.id.iv_prv_pic2);
     }
 
     @SuppressWarnings("deprecation")
@@ -295,8 +295,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
      * thread.
      */
     private void sendMsg(int code) {
-        android.os.Message msg = mHandler.obtainMessage(code);
-        msg.sendToTarget();
+        mHandler.obtainMessage(code).sendToTarget();
     }
 
     private void showToast(String msg) {
@@ -325,7 +324,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
      * queried even if curCity changes before the response arrives.
      */
     private HttpTaskListener getHttpTaskListener(final String woeid) {
-        HttpTaskListener httpTaskListener = new HttpTaskListener() {
+        return new HttpTaskListener() {
 
             @Override
             public void onSuccess(String response) {
@@ -382,6 +381,5 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
                 sendMsg(resultCode);
             }
         };
-        return httpTaskListener;
     }
 }

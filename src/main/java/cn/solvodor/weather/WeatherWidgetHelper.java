@@ -251,8 +251,7 @@ public class WeatherWidgetHelper {
 			Intent intent = new Intent(context, WeatherService.class);
 			// Request code 0 and no flags give the same PendingIntent each time, so setting the
 			// alarm again replaces the earlier one.
-			PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
-			return pendingIntent;
+			return PendingIntent.getService(context, 0, intent, 0);
 		}		
 
 		private void resetAlarm(Context context) {
@@ -321,13 +320,12 @@ public class WeatherWidgetHelper {
 		private boolean isContainInArray(int[] array, int data){
 			// Arrays.binarySearch needs each array sorted ascending; the weather-code arrays above
 			// are, so keep any added code in ascending order or lookups will miss it.
-			return (Arrays.binarySearch(array, data) > -1)? true : false;
+			return Arrays.binarySearch(array, data) > -1;
 		}
 		
-		public int getResIdByCode(int c) {
+		public int getResIdByCode(int code) {
 			int identifier = -1;
 			Resources resource = mContext.getResources();
-			int code = c;
 			try {
 				// An out-of-range code lands in the catch and falls back to a_nothing; a name with
 				// no matching drawable makes getIdentifier return 0 instead.

@@ -44,7 +44,7 @@ public class HttpCommandTask implements HttpTask {
 	}
 
 	private Runnable getRunnable(final String url, final HttpTaskListener listener) {
-		Runnable response = new Runnable() {
+		return new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -76,7 +76,6 @@ public class HttpCommandTask implements HttpTask {
 				}
 			}
 		};
-		return response;
 	}
 
 	private void sendCommand(int cmd, String data) {
