@@ -142,10 +142,7 @@ public class WeatherWidgetHelper {
 
 	public void updateTimer(Intent intent) {
 		try {
-			mTimerBar.update(intent, getRemoteViews());
-			
-			mCalendarBar.update(intent, getRemoteViews());
-			
+			// The clock and date bars read nothing from the intent, so the full redraw draws them.
 			updateAll(new Intent());
 		} catch (Exception e) {
 			e.printStackTrace();
